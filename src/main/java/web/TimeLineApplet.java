@@ -222,7 +222,8 @@ public class TimeLineApplet extends Applet {
     }
 
     /**
-     * Content is only reloaded when the second lands in a different tick than before.
+     * Content is only reloaded when the second lands in a different tick than before; before the
+     * first tick there is none to load.
      */
     public void setTime(int sec) {
       int oldTickIndex = currentTickIndex;
@@ -232,7 +233,7 @@ public class TimeLineApplet extends Applet {
       currentTickIndex = tickIndexAtSec(sec);
       repaint();
 
-      if (currentTickIndex != oldTickIndex) {
+      if (currentTickIndex != oldTickIndex && currentTickIndex >= 0) {
         // Note ticks load into the applet's own editor pane; other content opens in the browser
         // frame named contentFrame.
         if (theTick[currentTickIndex].content_ClassName.equals("core.Note")) {

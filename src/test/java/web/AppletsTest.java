@@ -49,13 +49,13 @@ public class AppletsTest {
         .invoke(null, new File(dir.getRoot(), "page.html").toURI().toURL());
   }
 
-  // 120 s on 400 px: a note from 0 s, a slide from 60 s, a note from 90 s
+  // 120 s on 400 px: a note from 10 s, a slide from 60 s, a note from 90 s
   private TimeLineApplet timeLine(boolean standalone) throws Exception {
     write("notes.html", "<p>Servita</p>");
     String params = "<param name=\"bgColor\" value=\"65280\"><param name=\"totSec\" value=\"120\">" +
         "<param name=\"tickCount\" value=\"3\"><param name=\"contentFrame\" value=\"content\">" +
         "<param name=\"contentServlet\" value=\"notes.html\"><param name=\"standalone\" value=\"" + standalone + "\">";
-    String[] ticks = {"10;0;Intro;core.Note", "11;60;Lucidi;core.Content", "12;90;Nota;core.Note"};
+    String[] ticks = {"10;10;Intro;core.Note", "11;60;Lucidi;core.Content", "12;90;Nota;core.Note"};
     for (int i = 0; i < ticks.length; i ++)
       params += "<param name=\"tick" + i + "\" value=\"1;2;3;" + ticks[i] + "\">";
     return (TimeLineApplet) open("web.TimeLineApplet", params);
@@ -71,7 +71,7 @@ public class AppletsTest {
   @Test
   public void noteTickLoadsTheNoteIntoThePane() throws Exception {
     TimeLineApplet applet = timeLine(false);
-    JSObject.getWindow(applet).eval("setTime(5)");
+    JSObject.getWindow(applet).eval("setTime(15)");
     String note = loaded(applet.noteEditorPane);
     assertTrue(note.contains("/notes.html?course_Id=1&courseEdition_Id=2&lecture_Id=3&content_Id=10\n"));
     assertTrue(note.contains("Servita"));
@@ -89,6 +89,7 @@ public class AppletsTest {
     TimeLineApplet applet = timeLine(false);
     JSObject.getWindow(applet).eval("setTime(60)");
     JSObject.getWindow(applet).eval("setTime(80)");
+    JSObject.getWindow(applet).eval("setTime(5)"); // before the first tick: nothing to show
     assertEquals("showDocument " + dir.getRoot().toURI().toURL() + "content.jsp?content_Id=11 content",
         shown.toString().trim());
   }

@@ -128,6 +128,7 @@ public class TimeLineApplet extends Applet {
         g.setColor(Color.red);
         // Cursor x is currentSec * width / totSec; 30 s of 120 on a 400 px panel gives 100.
         g.fillRect(currentSec * getWidth() / totSec, 1, 2, getHeight() - 2);
+        g.dispose();
       }
     }
 

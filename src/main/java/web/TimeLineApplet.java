@@ -61,8 +61,7 @@ public class TimeLineApplet extends Applet {
    * A horizontal bar mapping seconds 0..totSec onto the panel width, with a notch per tick and a
    * red cursor at the current second.
    */
-  private static class TimeLine extends JPanel implements MouseListener, MouseMotionListener{
-    private final TimeLineApplet outerApplet;
+  private class TimeLine extends JPanel implements MouseListener, MouseMotionListener{
     private int currentSec, currentTickIndex, lastMouseX, totSec;
     private Applet ownerApplet;
     private String contentFrame;
@@ -71,9 +70,8 @@ public class TimeLineApplet extends Applet {
     private LightTick theTick[];
     private boolean standalone;
 
-    public TimeLine(TimeLineApplet outerApplet, Applet ownerApplet) {
+    public TimeLine(Applet ownerApplet) {
       super(null);
-      this.outerApplet=outerApplet;
 
       mouseIn = false;
       standalone = false;
@@ -250,7 +248,7 @@ public class TimeLineApplet extends Applet {
                             "&lecture_Id=" + tick.lecture_Id +
                             "&content_Id=" + tick.content_Id);
             }
-            outerApplet.noteEditorPane.setPage(url);
+            noteEditorPane.setPage(url);
           } catch (Exception ex) {
             JOptionPane.showMessageDialog(this,
               ex.getMessage(),
@@ -295,11 +293,8 @@ public class TimeLineApplet extends Applet {
   Border border2;
   Border border3;
 
-  /**
-   * The same applet serves as the pane owner and as the applet used for codebase, JavaScript and
-   * document calls.
-   */
-  TimeLine timeLine = new TimeLine(this, this);
+  /** This applet serves for codebase, JavaScript and document calls. */
+  TimeLine timeLine = new TimeLine(this);
   JScrollPane noteScrollPane = new JScrollPane();
   JEditorPane noteEditorPane = new JEditorPane();
   FlowLayout flowLayout1 = new FlowLayout();

@@ -133,9 +133,9 @@ public class TimeLineApplet extends Applet {
     public void mousePressed(MouseEvent e) {
       // Asks the page's setTime script function to seek; this panel's own state is not changed
       // here.
-      JSObject jsobject = JSObject.getWindow(ownerApplet);
+      JSObject window = JSObject.getWindow(ownerApplet);
 
-      jsobject.eval("setTime(" + pixToSec(e.getX()) + ")");
+      window.eval("setTime(" + pixToSec(e.getX()) + ")");
     }
 
     public void mouseReleased(MouseEvent e) {}
@@ -211,9 +211,9 @@ public class TimeLineApplet extends Applet {
     }
 
     public void setTick(int tick) {
-      JSObject jsobject = JSObject.getWindow(ownerApplet);
+      JSObject window = JSObject.getWindow(ownerApplet);
       // An index outside theTick throws ArrayIndexOutOfBoundsException.
-      jsobject.eval("setTime(" + theTick[tick].getTime() + ")");
+      window.eval("setTime(" + theTick[tick].getTime() + ")");
     }
 
     public void setTicks(LightTick ticks[]) {

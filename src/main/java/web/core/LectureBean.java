@@ -162,7 +162,7 @@ public class LectureBean {
   }
 
   public Tick[] getTicks() {
-    return (Tick[]) theLecture.getTicks().toArray(
+    return theLecture.getTicks().toArray(
         new Tick[theLecture.getTicks().size()]);
   }
 

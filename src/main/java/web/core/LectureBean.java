@@ -29,7 +29,7 @@ public class LectureBean {
     LOG_FILENAME = "LectureBean.log",
     SETTINGS_FILENAME = "LectureBean.ini";
 
-  private static final long TIME_TOLLERANCE = 600000L; // 10 minuti in msec.
+  private static final long TIME_TOLERANCE = 600000L; // 10 minuti in msec.
 
   private int content_Id;
   private Lecture theLecture;
@@ -241,10 +241,10 @@ public class LectureBean {
       // course_Id, courseEdition_Id, lecture_Id; any other count is silently ignored.
       st = new StringTokenizer(Crypt.decrypt(paramList), "&");
       if (st.countTokens() == 4) {
-        // the time stamp must lie within TIME_TOLLERANCE of the current time
+        // the time stamp must lie within TIME_TOLERANCE of the current time
         long timeStamp = Long.parseLong(decodeParam(st.nextToken(), "timeStamp"));
         // Applies both ways: a stamp 11 minutes old or ahead is 660000 ms off and rejected.
-        if (Math.abs(System.currentTimeMillis() - timeStamp) > TIME_TOLLERANCE)
+        if (Math.abs(System.currentTimeMillis() - timeStamp) > TIME_TOLERANCE)
           throw new Exception("Richiesta scaduta. (timeStamp=" + timeStamp + ")");
         setCourse_Id(Integer.parseInt(decodeParam(st.nextToken(), "course_Id")));
         setCourseEdition_Id(Integer.parseInt(decodeParam(st.
